@@ -82,7 +82,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
         if (UserInfoStorage.instance().getToken() != null) {
             Log.d("MyReactActivity", "check");
             // 6: update token
-           EventBusUtil.sendStickyEvent(new MessageEvent<String>(6, "123"));
+           EventBusUtil.sendStickyEvent(new MessageEvent<String>(6, UserInfoStorage.instance().getToken()));
         }
     }
 

@@ -49,7 +49,7 @@ public class UsingBikeFragment extends Fragment implements GeocodeSearch.OnGeoco
     private NoPaddingTextView tv_distance;
     private ImageView iv_lock;
     private TextView tv_locate;
-    private String url = "https://cdn.example/picture/ad_default.png";
+    private String url = System.getProperty("veltevel.cdn", "https://cdn.example") + "/picture/ad_default.png";
     /**
      * Message 0 carries the Bitmap from getImg. It is null when the download failed.
      */
@@ -239,7 +239,7 @@ public class UsingBikeFragment extends Fragment implements GeocodeSearch.OnGeoco
                 mBattView.setElectric(modle.getBatt());
                 // Only the first entry is shown. The list must hold at least one entry.
                 tv_locate.setText(modle.getRps().get(0).getDescription());
-                tv_total_distance.setText(String.valueOf(modle.getBatt() / 100 * 40));
+                tv_total_distance.setText(String.valueOf(modle.getBatt() * 40 / 100));
                 break;
         }
     }

@@ -26,7 +26,7 @@ public class HttpMethods {
 
 
     class api_url {
-        private static final String BASE_URL = "https://apitest.cycleco.example";
+        private static final String BASE_URL = System.getProperty("veltevel.api", "https://apitest.cycleco.example");
 
         public static final String NEARBIKE = BASE_URL + "/map/nearbike"; //lng/lat/limit
         public static final String BIKE_INFO = BASE_URL + "/bike/info";

@@ -16,6 +16,7 @@ import com.veltevel.http.socket.wsmanager.listener.WsStatusListener;
 import com.veltevel.model.OrderIdModel;
 import com.veltevel.model.ReturnResultModel;
 import com.veltevel.utils.eventBus.EventBusUtil;
+import com.veltevel.utils.eventBus.event.ErrorEvent;
 import com.veltevel.utils.eventBus.event.MessageEvent;
 
 import java.lang.reflect.Type;
@@ -44,7 +45,7 @@ public class WebSocketHelp {
     /**
      * The host is chosen once, when the singleton is created; the token is appended in start().
      */
-    String baseUrl = MainApplication.isDebug() ? "wss://wsstest.cycleco.example/socket/conn?token=" : "wss://wss.cycleco.example/socket/conn?token=";
+    String baseUrl = System.getProperty("veltevel.socket", MainApplication.isDebug() ? "wss://wsstest.cycleco.example" : "wss://wss.cycleco.example") + "/socket/conn?token=";
     Timer timer;
     private SparseArray<WebSocketCallback> callBackList = new SparseArray<>();
 
@@ -116,6 +117,8 @@ public class WebSocketHelp {
         @Override
         public void onFailure(Throwable t, Response response) {
             Log.d("WebSocketHelp", "onFailure________");
+            // 4: socket error
+            EventBusUtil.sendEvent(new MessageEvent<>(4, new ErrorEvent("连接失败：" + t.getMessage())));
         }
     };
 

@@ -1,0 +1,5 @@
+// Stand-in for the AMap search SDK's RideRouteResult; only walk routes are planned here.
+package com.amap.api.services.route;
+
+public class RideRouteResult {
+}
