@@ -241,8 +241,17 @@ public class BikeServer extends Dispatcher {
         @Override
         public void onMessage(WebSocket webSocket, String text) {
             synchronized (BikeServer.this) {
-                JsonObject request = JsonParser.parseString(text).getAsJsonObject();
-                String url = request.get("url").getAsString();
+                JsonObject request;
+                String url;
+                try {
+                    request = JsonParser.parseString(text).getAsJsonObject();
+                    url = request.get("url").getAsString();
+                } catch (RuntimeException e) {
+                    // a message the server can't read ends the connection
+                    log.add("WS unreadable " + text);
+                    webSocket.cancel();
+                    return;
+                }
                 JsonObject data = request.has("data") ? request.getAsJsonObject("data") : new JsonObject();
                 log.add("WS " + url + " " + data);
                 if (url.equals("/socket/heart/ping")) {
@@ -302,6 +311,7 @@ public class BikeServer extends Dispatcher {
 
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
+            log.add("WS closed " + token);
             webSocket.close(code, reason);
         }
     }
