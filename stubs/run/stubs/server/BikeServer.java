@@ -290,7 +290,7 @@ public class BikeServer extends Dispatcher {
                         break;
                     case "/socket/bike/templock":
                     case "/socket/bike/tempunlock":
-                        if (ride == null) {
+                        if (ride == null || !data.has("bike_qr") || !ride.bike.bike_qr.equals(data.get("bike_qr").getAsString())) {
                             answer = envelope("01", "无进行中的订单", null);
                         } else {
                             ride.locked = url.endsWith("/templock");

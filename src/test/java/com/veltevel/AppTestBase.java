@@ -9,6 +9,8 @@ import com.veltevel.activity.MainActivity;
 import com.veltevel.activity.MyReactActivity;
 import com.veltevel.data.UserInfoStorage;
 import com.veltevel.http.HttpUtils;
+import com.veltevel.http.socket.WebSocketHelp;
+import com.veltevel.http.socket.wsmanager.WsManager;
 import com.veltevel.paramModule.IntentModule;
 import com.veltevel.utils.eventBus.EventBusUtil;
 import com.veltevel.utils.eventBus.event.MessageEvent;
@@ -58,19 +60,28 @@ public abstract class AppTestBase {
         return server.log.toString().contains(request);
     }
 
-    protected static void await(Callable<Boolean> condition) throws Exception {
-        StartApp.await(condition);
+    protected void await(Callable<Boolean> condition) throws Exception {
+        try {
+            StartApp.await(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("timed out; server log: " + server.log);
+        }
     }
 
     /** The home screen of the signed-in rider, once its bike info is answered and its socket open. */
     protected MainActivity home() throws Exception {
         UserInfoStorage.instance().setToken(TOKEN);
         MainActivity home = (MainActivity) StartApp.launch();
-        Field client = HttpUtils.class.getDeclaredField("client");
-        client.setAccessible(true);
-        OkHttpClient http = (OkHttpClient) client.get(null);
-        await(() -> asked("WS open " + TOKEN) && asked("/bike/info") && http.dispatcher().runningCallsCount() == 0);
+        OkHttpClient http = (OkHttpClient) field(HttpUtils.class, null, "client");
+        WsManager socket = (WsManager) field(WebSocketHelp.class, WebSocketHelp.getInstance(), "wsManager");
+        await(() -> socket.isWsConnected() && asked("/bike/info") && http.dispatcher().runningCallsCount() == 0);
         return home;
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     protected static MyReactActivity react(Intent intent) {

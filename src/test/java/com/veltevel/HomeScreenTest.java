@@ -55,6 +55,7 @@ public class HomeScreenTest extends AppTestBase {
         server.log.clear();
         MainActivity home = home();
         assertTrue(asked("POST /bike/info {\"token\":\"rider-1\"}"));
+        assertTrue(asked("WS open " + TOKEN));
         assertEquals(MainActivity.STATUS_USING_BIKE, MainActivity.status);
         assertEquals("VT1001", MainActivity.bike_qr);
         assertEquals(R.mipmap.ic_end, art(home.findViewById(R.id.view_unlock).getBackground()));

@@ -85,6 +85,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
                 if (resultModle.isSuccese()) {
                     // 2: bike in use
                     MainActivity.status = 2;
+                    MainActivity.bike_qr = bike_qr;
                     // The reply data must be an OrderIdModel, or the cast throws.
                     String order_id = ((OrderIdModel) resultModle.getData()).getOrder_id();
                     UserInfoStorage.instance().setOrderId(order_id);
