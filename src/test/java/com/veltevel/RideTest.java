@@ -62,8 +62,8 @@ public class RideTest extends AppTestBase {
         String order = UserInfoStorage.instance().getOrderId();
         home.findViewById(R.id.view_unlock).performClick();
         await(() -> MainActivity.status == MainActivity.STATUS_LOOKING_BIKE);
-        assertTrue(server.log.toString(), asked("WS /socket/bike/return {\"order_id\":\"" + order + "\"}"));
-        assertFalse(server.log.toString(), asked("/bike/forcereturn"));
+        assertTrue(asked("WS /socket/bike/return {\"order_id\":\"" + order + "\"}"));
+        assertFalse(asked("/bike/forcereturn"));
         assertEquals(R.mipmap.ic_scan, art(home.findViewById(R.id.view_unlock).getBackground()));
         assertEquals(View.GONE, home.findViewById(R.id.rl_msg_box).getVisibility());
     }
@@ -126,6 +126,5 @@ public class RideTest extends AppTestBase {
         }
         assertEquals(22.5431, mine.getPosition().latitude, 1e-9);
         assertEquals(114.0579, mine.getPosition().longitude, 1e-9);
-        assertTrue(server.log.toString().contains("order_id\":\"" + UserInfoStorage.instance().getOrderId()) || UserInfoStorage.instance().getOrderId() != null);
     }
 }

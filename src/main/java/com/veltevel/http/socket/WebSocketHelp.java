@@ -201,8 +201,8 @@ public class WebSocketHelp {
      * a timeout. Whichever of the reply or the 10 s timeout first finds the entry removes it.
      */
     void sendMessage(String body, int seq, WebSocketCallback webSocketCallback) {
-        wsManager.sendMessage(body);
         callBackList.put(seq, webSocketCallback);
+        wsManager.sendMessage(body);
         localTimeout(seq);
     }
 
