@@ -19,7 +19,7 @@ public class BatteryView extends View {
     }
 
     public void setElectric(int electric) {
-        this.electric = Math.max(0, Math.min(100, electric));
+        this.electric = electric;
         invalidate();
     }
 
