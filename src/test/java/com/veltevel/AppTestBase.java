@@ -72,10 +72,14 @@ public abstract class AppTestBase {
     protected MainActivity home() throws Exception {
         UserInfoStorage.instance().setToken(TOKEN);
         MainActivity home = (MainActivity) StartApp.launch();
-        OkHttpClient http = (OkHttpClient) field(HttpUtils.class, null, "client");
         WsManager socket = (WsManager) field(WebSocketHelp.class, WebSocketHelp.getInstance(), "wsManager");
-        await(() -> socket.isWsConnected() && asked("/bike/info") && http.dispatcher().runningCallsCount() == 0);
+        await(() -> socket.isWsConnected() && asked("/bike/info") && answered());
         return home;
+    }
+
+    /** No REST call of the app is waiting for its reply. */
+    protected static boolean answered() throws Exception {
+        return ((OkHttpClient) field(HttpUtils.class, null, "client")).dispatcher().runningCallsCount() == 0;
     }
 
     private static Object field(Class<?> type, Object owner, String name) throws Exception {

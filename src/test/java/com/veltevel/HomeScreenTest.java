@@ -79,8 +79,7 @@ public class HomeScreenTest extends AppTestBase {
         }
         assertEquals(6, ids.size());
         fix(22.5422, 114.0572);
-        await(() -> nearBikeAsks() == 2);
-        Thread.sleep(200);
+        await(() -> nearBikeAsks() == 2 && answered());
         assertEquals(7, map(home).getMapScreenMarkers().size());
     }
 
