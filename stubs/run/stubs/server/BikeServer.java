@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -114,7 +115,8 @@ public class BikeServer extends Dispatcher {
             case "/bike/forcereturn":
                 return ride == null ? refuse("无进行中的订单") : reply(finish(ride));
             case "/map/deviceloca":
-                Ride order = order(token, body.get("order_id").getAsString());
+                String orderId = body.get("order_id").getAsString();
+                Ride order = find(r -> r.token.equals(token) && r.order_id.equals(orderId));
                 return order == null ? refuse("订单不存在") : reply(bikeInfo(order));
             case "/user/trip":
                 return reply(trips(token, body.has("order_id") ? body.get("order_id").getAsString() : "",
@@ -166,31 +168,21 @@ public class BikeServer extends Dispatcher {
         return list;
     }
 
-    private Ride current(String token) {
+    private Ride find(Predicate<Ride> which) {
         for (Ride ride : rides) {
-            if (ride.riding() && ride.token.equals(token)) {
+            if (which.test(ride)) {
                 return ride;
             }
         }
         return null;
+    }
+
+    private Ride current(String token) {
+        return find(ride -> ride.riding() && ride.token.equals(token));
     }
 
     private Ride rideOf(Bike bike) {
-        for (Ride ride : rides) {
-            if (ride.riding() && ride.bike == bike) {
-                return ride;
-            }
-        }
-        return null;
-    }
-
-    private Ride order(String token, String orderId) {
-        for (Ride ride : rides) {
-            if (ride.token.equals(token) && ride.order_id.equals(orderId)) {
-                return ride;
-            }
-        }
-        return null;
+        return find(ride -> ride.riding() && ride.bike == bike);
     }
 
     private static long minutes(Ride ride) {
