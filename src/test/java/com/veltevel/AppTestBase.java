@@ -82,7 +82,7 @@ public abstract class AppTestBase {
         return ((OkHttpClient) field(HttpUtils.class, null, "client")).dispatcher().runningCallsCount() == 0;
     }
 
-    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+    protected static Object field(Class<?> type, Object owner, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);

@@ -1,5 +1,6 @@
 package com.veltevel;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
@@ -18,6 +19,8 @@ import com.veltevel.utils.eventBus.event.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -69,8 +72,12 @@ public class HomeScreenTest extends AppTestBase {
         fix(22.5420, 114.0570);
         assertEquals(0, nearBikeAsks());
         fix(22.5421, 114.0571);
+        for (long end = System.currentTimeMillis() + 15000; !answered() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, map(home).getMapScreenMarkers().size());
         await(() -> map(home).getMapScreenMarkers().size() == 7);
-        assertTrue(asked("POST /map/nearbike {\"lng\":114.057,\"lat\":22.542,\"limit\":20}"));
+        assertTrue(asked("POST /map/nearbike {\"lng\":114.0571,\"lat\":22.5421,\"limit\":20}"));
         Set<Integer> ids = new HashSet<>();
         for (Marker marker : map(home).getMapScreenMarkers()) {
             if (marker.getObject() instanceof NearBikeModel) {
@@ -89,6 +96,8 @@ public class HomeScreenTest extends AppTestBase {
         fix(22.5420, 114.0570);
         fix(22.5450, 114.0570);
         await(() -> nearBikeAsks() == 2);
+        assertTrue(asked("POST /map/nearbike {\"lng\":114.057,\"lat\":22.545,\"limit\":20}"));
+        assertFalse(asked("\"lat\":22.542,"));
         server.log.clear();
         MainActivity.status = MainActivity.STATUS_USING_BIKE;
         fix(22.5460, 114.0570);
@@ -136,6 +145,8 @@ public class HomeScreenTest extends AppTestBase {
     @Test
     public void locateMovesTheCameraToTheFirstFix() throws Exception {
         MainActivity home = home();
+        home.findViewById(R.id.iv_locate).performClick();
+        assertEquals(39.90923, map(home).getCameraPosition().target.latitude, 1e-9);
         fix(22.5420, 114.0570);
         fix(22.5440, 114.0590);
         assertEquals(22.5440, map(home).getCameraPosition().target.latitude, 1e-9);
@@ -143,6 +154,16 @@ public class HomeScreenTest extends AppTestBase {
         LatLng target = map(home).getCameraPosition().target;
         assertEquals(22.5420, target.latitude, 1e-9);
         assertEquals(114.0570, target.longitude, 1e-9);
+    }
+
+    @Test
+    public void aDestroyedHomeScreenAndItsPanelLeaveTheBus() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment panel = screen.get().getFragmentManager().findFragmentById(R.id.frame_top_msg);
+        assertTrue(EventBus.getDefault().isRegistered(panel));
+        screen.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(panel));
+        assertFalse(EventBus.getDefault().isRegistered(screen.get()));
     }
 
     @Test

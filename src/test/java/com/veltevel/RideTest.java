@@ -19,6 +19,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import stubs.server.BikeServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +78,20 @@ public class RideTest extends AppTestBase {
     public void aRefusedOrTimedOutReturnFallsBackToForceReturn() throws Exception {
         MainActivity home = ride();
         UserInfoStorage.instance().setOrderId("unknown");
+        MockWebServer http = (MockWebServer) field(BikeServer.class, server, "server");
+        http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return request.getPath().equals("/bike/forcereturn") ? new MockResponse().setResponseCode(500) : server.dispatch(request);
+            }
+        });
+        try {
+            home.findViewById(R.id.view_unlock).performClick();
+            await(() -> "还车失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(MainActivity.STATUS_USING_BIKE, MainActivity.status);
+        } finally {
+            http.setDispatcher(server);
+        }
         home.findViewById(R.id.view_unlock).performClick();
         await(() -> "还车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(asked("POST /bike/forcereturn {\"token\":\"rider-1\"}"));

@@ -26,7 +26,26 @@ public class DeviceLocActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_device_loc);
         StatusBarCompat.translucentStatusBar(this);
         initVies();
+        tmap.onCreate(savedInstanceState);
         initData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        tmap.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        tmap.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tmap.onDestroy();
     }
 
     /**

@@ -52,7 +52,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
      * activity for the life of the process.
      */
     public static String bike_qr;
-    public static int status = 0;
+    public static volatile int status = 0;
     private FragmentTransaction transaction;
     private UsingBikeFragment mUsingBikeFragment;
     MapManager mapManager;
@@ -211,8 +211,13 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
 
                                     @Override
                                     public void onResponse(Call call, Response response) throws IOException {
-                                        // Any HTTP response, whatever its status code, counts here
-                                        // as a finished return.
+                                        // An HTTP error status fails like no reply; any other
+                                        // response counts here as a finished return.
+                                        response.close();
+                                        if (!response.isSuccessful()) {
+                                            setToast("还车失败，请重试");
+                                            return;
+                                        }
                                         MainActivity.status = MainActivity.STATUS_LOOKING_BIKE;
                                         EventBusUtil.sendEvent(new MessageEvent<String>(1));
                                         setToast("还车成功");
@@ -232,6 +237,11 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
+                                    response.close();
+                                    if (!response.isSuccessful()) {
+                                        setToast("还车失败，请重试");
+                                        return;
+                                    }
                                     setToast("还车成功");
                                     MainActivity.status = MainActivity.STATUS_LOOKING_BIKE;
                                     EventBusUtil.sendEvent(new MessageEvent<String>(1));
@@ -242,6 +252,12 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBusUtil.unregister(this);
     }
 
     @Override

@@ -96,6 +96,12 @@ public class UsingBikeFragment extends Fragment implements GeocodeSearch.OnGeoco
         return mInflate;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBusUtil.unregister(this);
+    }
+
     private void getImg() {
         new Thread(new Runnable() {
             @Override
@@ -207,8 +213,11 @@ public class UsingBikeFragment extends Fragment implements GeocodeSearch.OnGeoco
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
-        tv_locate.setText(address);
+        // 1000 is the AMap search success code; a failed search leaves the address as it was.
+        if (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+            String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+            tv_locate.setText(address);
+        }
     }
 
     @Override

@@ -125,9 +125,9 @@ public class IntentModule extends ReactContextBaseJavaModule {
                 break;
             case "rideDetail":
                 String order_id = result.getString("info");
-                Intent intent = new Intent(activity, DeviceLocActivity.class);
-                intent.putExtra("order_id", order_id);
                 if(activity != null) {
+                    Intent intent = new Intent(activity, DeviceLocActivity.class);
+                    intent.putExtra("order_id", order_id);
                     activity.startActivity(intent);
                 }
                 break;

@@ -25,6 +25,14 @@ public class WSIntentService extends IntentService {
 
     }
 
+    /**
+     * Starts are not handed to the worker, which would stop the service once it had handled them.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_NOT_STICKY;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -122,7 +122,7 @@ public class WebSocketHelp {
         }
     };
 
-    private void parseData(String result) {
+    private synchronized void parseData(String result) {
         Log.d("WebSocketHelp", result);
         Gson gson;
         // Routing is by substring over the whole raw text, so branch order matters. A path
@@ -200,7 +200,7 @@ public class WebSocketHelp {
      * A seq already pending is overwritten, and the earlier callback then gets neither a reply nor
      * a timeout. Whichever of the reply or the 10 s timeout first finds the entry removes it.
      */
-    void sendMessage(String body, int seq, WebSocketCallback webSocketCallback) {
+    synchronized void sendMessage(String body, int seq, WebSocketCallback webSocketCallback) {
         callBackList.put(seq, webSocketCallback);
         wsManager.sendMessage(body);
         localTimeout(seq);
@@ -216,19 +216,22 @@ public class WebSocketHelp {
     }
 
     private void localTimeout(final int seq) {
+        final Timer t = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                WebSocketCallback webSocketCallback = callBackList.get(seq);
-                if (webSocketCallback != null) {
-                    webSocketCallback.timeout(true);
-                    callBackList.remove(seq);
+                synchronized (WebSocketHelp.this) {
+                    WebSocketCallback webSocketCallback = callBackList.get(seq);
+                    if (webSocketCallback != null) {
+                        webSocketCallback.timeout(true);
+                        callBackList.remove(seq);
+                    }
                 }
+                t.cancel();
             }
         };
-        // Each request gets its own non-daemon Timer that fires once after 10000 ms. timeout(true)
-        // then runs on that thread.
-        Timer t = new Timer();
+        // Each request gets its own non-daemon Timer that fires once after 10000 ms and then ends
+        // its thread. timeout(true) runs on that thread.
         t.schedule(timerTask, 10000);
     }
 

@@ -3,6 +3,8 @@ package com.veltevel.utils.map;
 import android.content.Context;
 import android.graphics.Color;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -192,10 +194,12 @@ public class MapManager implements AMap.OnMyLocationChangeListener, RouteSearch.
     }
 
     /**
-     * lastCursorLoc is null until the first location fix, so calling this earlier throws.
+     * lastCursorLoc is null until the first location fix, so calling this earlier does nothing.
      */
     public void moveToLocate() {
-        moveCamera(lastCursorLoc.latitude, lastCursorLoc.longitude);
+        if (lastCursorLoc != null) {
+            moveCamera(lastCursorLoc.latitude, lastCursorLoc.longitude);
+        }
     }
 
     @Override
@@ -225,8 +229,8 @@ public class MapManager implements AMap.OnMyLocationChangeListener, RouteSearch.
     private void getNearBikes() {
         // Fetches only while status is 0 or 1.
         if (MainActivity.status == 0 || MainActivity.status == 1) {
-            // Searches around lastCursorLoc, the first fix, not the current camera target.
-            HttpMethods.getHttpMethods(mContext).getNearBike(lastCursorLoc, new Callback() {
+            // Searches around the current camera target, where the screen-pinned cursor points.
+            HttpMethods.getHttpMethods(mContext).getNearBike(mAMap.getCameraPosition().target, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.d("MainActivity", call.toString());
@@ -241,8 +245,14 @@ public class MapManager implements AMap.OnMyLocationChangeListener, RouteSearch.
                         String data = result.getData();
                         Type type = new TypeToken<List<NearBikeModel>>() {
                         }.getType();
-                        List<NearBikeModel> nearBikeModels = new Gson().fromJson(data, type);
-                        creatMarkerList(nearBikeModels);
+                        final List<NearBikeModel> nearBikeModels = new Gson().fromJson(data, type);
+                        // The reply comes on the HTTP thread; markers change on the main thread only.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                creatMarkerList(nearBikeModels);
+                            }
+                        });
 
                     }
                 }

@@ -1,14 +1,19 @@
 package com.veltevel.http.socket;
 
+import android.app.IntentService;
+import android.os.Looper;
+
 import com.veltevel.AppTestBase;
 import com.veltevel.data.UserInfoStorage;
 import com.veltevel.http.socket.websocket_param.ResultModle;
 import com.veltevel.model.OrderIdModel;
 import com.veltevel.model.ReturnResultModel;
+import com.veltevel.service.WSIntentService;
 import com.veltevel.utils.eventBus.EventBusUtil;
 import com.veltevel.utils.eventBus.event.MessageEvent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -16,8 +21,10 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SocketTest extends AppTestBase {
 
@@ -37,6 +44,9 @@ public class SocketTest extends AppTestBase {
     @Test
     public void heartbeatAndServiceEventsKeepTheSocket() throws Exception {
         home();
+        WSIntentService service = Robolectric.buildService(WSIntentService.class).create().startCommand(0, 1).get();
+        shadowOf((Looper) field(IntentService.class, service, "mServiceLooper")).idle();
+        assertFalse(shadowOf(service).isStoppedBySelf());
         await(() -> asked("WS /socket/heart/ping"));
         server.log.clear();
         EventBusUtil.sendEvent(new MessageEvent(8));
