@@ -94,12 +94,14 @@ public class WsManager implements IWsManager {
         }
         setCurrentStatus(RECONNECT);
         wsStatusListener.onReconnect();
-        new Timer(true).schedule(new TimerTask() {
+        final Timer timer = new Timer(true);
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (getCurrentStatus() == RECONNECT) {
                     connect();
                 }
+                timer.cancel();
             }
         }, RECONNECT_DELAY);
     }
