@@ -52,7 +52,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
      * activity for the life of the process.
      */
     public static String bike_qr;
-    public static volatile int status = 0;
+    public static volatile int status = STATUS_LOOKING_BIKE;
     private FragmentTransaction transaction;
     private UsingBikeFragment mUsingBikeFragment;
     MapManager mapManager;

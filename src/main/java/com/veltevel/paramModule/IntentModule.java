@@ -83,8 +83,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
                 // Success reports 1. Failure reports RESULT_CODE_UNLOCK + 1 = 2.
                 int result = RESULT_CODE_UNLOCK;
                 if (resultModle.isSuccese()) {
-                    // 2: bike in use
-                    MainActivity.status = 2;
+                    MainActivity.status = MainActivity.STATUS_USING_BIKE;
                     MainActivity.bike_qr = bike_qr;
                     // The reply data must be an OrderIdModel, or the cast throws.
                     String order_id = ((OrderIdModel) resultModle.getData()).getOrder_id();

@@ -227,8 +227,8 @@ public class MapManager implements AMap.OnMyLocationChangeListener, RouteSearch.
     }
 
     private void getNearBikes() {
-        // Fetches only while status is 0 or 1.
-        if (MainActivity.status == 0 || MainActivity.status == 1) {
+        // Fetches only while looking for or routing to a bike.
+        if (MainActivity.status == MainActivity.STATUS_LOOKING_BIKE || MainActivity.status == MainActivity.STATUS_ROUTE_BIKE) {
             // Searches around the current camera target, where the screen-pinned cursor points.
             HttpMethods.getHttpMethods(mContext).getNearBike(mAMap.getCameraPosition().target, new Callback() {
                 @Override
@@ -302,8 +302,8 @@ public class MapManager implements AMap.OnMyLocationChangeListener, RouteSearch.
                 // choosedBike was set by onMarkerClick before it started this search.
                 RouteBikeEvent routeBikeEvent = new RouteBikeEvent(choosedBike.getBike_qr(), choosedBike.getBatt(), time, distance, String.valueOf(choosedBike.getDistance() / 1000.0), new LatLonPoint(choosedBike.getLat(), choosedBike.getLng()));
                 MessageEvent<RouteBikeEvent> event = new MessageEvent<>(2, routeBikeEvent);
-                // Set before posting, so subscribers already see status 1.
-                MainActivity.status = 1;
+                // Set before posting, so subscribers already see the route status.
+                MainActivity.status = MainActivity.STATUS_ROUTE_BIKE;
 
                 EventBusUtil.sendEvent(event);
             }
@@ -334,8 +334,8 @@ public class MapManager implements AMap.OnMyLocationChangeListener, RouteSearch.
         // another fetch.
         float distance = AMapUtils.calculateLineDistance(lastCursorLoc, target);
         if (distance >= 200f
-                && (MainActivity.status == 1
-                || MainActivity.status == 0)) {
+                && (MainActivity.status == MainActivity.STATUS_ROUTE_BIKE
+                || MainActivity.status == MainActivity.STATUS_LOOKING_BIKE)) {
             getNearBikes();
         }
     }
