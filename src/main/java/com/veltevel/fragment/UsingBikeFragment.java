@@ -24,6 +24,7 @@ import com.veltevel.activity.MainActivity;
 import com.veltevel.http.socket.WebSocketHelp;
 import com.veltevel.http.socket.WebSocketMethods;
 import com.veltevel.http.socket.websocket_param.ResultModle;
+import com.veltevel.http.socket.websocket_param.UseBikeParam;
 import com.veltevel.http.socket.websocket_param.WSBikeInfoModle;
 import com.veltevel.utils.eventBus.EventBusUtil;
 import com.veltevel.utils.eventBus.event.MessageEvent;
@@ -286,10 +287,10 @@ public class UsingBikeFragment extends Fragment implements GeocodeSearch.OnGeoco
         MainActivity activity = (MainActivity) getActivity();
         // A reply for any other url keeps the status but still refreshes the panel and closes the
         // dialog as a success.
-        if (resultModle.getUrl().equals("/socket/bike/templock")) {
+        if (resultModle.getUrl().equals(UseBikeParam.TYPE_TEMP_LOCK)) {
             //锁车
             MainActivity.status = STATUS_TEMP_LOCK;
-        } else if (resultModle.getUrl().equals("/socket/bike/tempunlock")) {
+        } else if (resultModle.getUrl().equals(UseBikeParam.TYPE_TEMP_UNLOCK)) {
             //解锁
             MainActivity.status = STATUS_USING_BIKE;
         }

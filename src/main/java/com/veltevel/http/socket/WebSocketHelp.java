@@ -10,6 +10,7 @@ import com.veltevel.MainApplication;
 import com.veltevel.data.UserInfoStorage;
 import com.veltevel.http.socket.websocket_param.PingParam;
 import com.veltevel.http.socket.websocket_param.ResultModle;
+import com.veltevel.http.socket.websocket_param.UseBikeParam;
 import com.veltevel.http.socket.websocket_param.WSBikeInfoModle;
 import com.veltevel.http.socket.wsmanager.WsManager;
 import com.veltevel.http.socket.wsmanager.listener.WsStatusListener;
@@ -137,7 +138,7 @@ public class WebSocketHelp {
             MessageEvent<WSBikeInfoModle> messageEvent = new MessageEvent<>(3, wsBikeInfoModle);
             UserInfoStorage.instance().setOrderId(wsBikeInfoModle.getOrder_id());
             EventBusUtil.sendEvent(messageEvent);
-        } else if (result.contains("/socket/bike/use")){
+        } else if (result.contains(UseBikeParam.TYPE_USE_BIKE)){
             ResultModle resultModle;
             Type type = new TypeToken<ResultModle<OrderIdModel>>(){}.getType();
             gson = new Gson();
@@ -150,7 +151,7 @@ public class WebSocketHelp {
                 // nothing.
                 callBackList.remove(seq);
             }
-        }else if(result.contains("/socket/bike/return")){
+        }else if(result.contains(UseBikeParam.TYPE_RETURN_BIKE)){
             ResultModle resultModle;
             Type type = new TypeToken<ResultModle<ReturnResultModel>>(){}.getType();
             gson = new Gson();

@@ -19,14 +19,14 @@ public class WebSocketMethods {
         // gives 2345. Two requests in the same millisecond share a seq, and the later callback
         // replaces the earlier one.
         int seq = (int)(System.currentTimeMillis() % 10000);
-        UseBikeParam useBikeParam = new UseBikeParam(bike_code, "/socket/bike/use", seq);
+        UseBikeParam useBikeParam = new UseBikeParam(bike_code, UseBikeParam.TYPE_USE_BIKE, seq);
         String param = new Gson().toJson(useBikeParam);
         WebSocketHelp.getInstance().sendMessage(param, seq, webSocketCallback);
     }
 
     public void returnBike(WebSocketHelp.WebSocketCallback webSocketCallback){
         int seq = (int) (System.currentTimeMillis() % 10000);
-        UseBikeParam useBikeParam = new UseBikeParam(seq, "/socket/bike/return");
+        UseBikeParam useBikeParam = new UseBikeParam(seq, UseBikeParam.TYPE_RETURN_BIKE);
         // The order id comes from UserInfoStorage, which parseData updates on each status/using
         // push.
         String orderId = UserInfoStorage.instance().getOrderId();
@@ -41,7 +41,7 @@ public class WebSocketMethods {
      */
     public void tempLock(String bike_code, WebSocketHelp.WebSocketCallback webSocketCallback){
         int seq = (int) (System.currentTimeMillis() % 10000);
-        UseBikeParam useBikeParam = new UseBikeParam(bike_code, "/socket/bike/templock", seq);
+        UseBikeParam useBikeParam = new UseBikeParam(bike_code, UseBikeParam.TYPE_TEMP_LOCK, seq);
         String param = new Gson().toJson(useBikeParam);
         WebSocketHelp.getInstance().sendMessage(param, seq, webSocketCallback);
 
@@ -49,7 +49,7 @@ public class WebSocketMethods {
 
     public void tempUnlock(String bike_code, WebSocketHelp.WebSocketCallback webSocketCallback){
         int seq = (int) (System.currentTimeMillis() % 10000);
-        UseBikeParam useBikeParam = new UseBikeParam(bike_code, "/socket/bike/tempunlock", seq);
+        UseBikeParam useBikeParam = new UseBikeParam(bike_code, UseBikeParam.TYPE_TEMP_UNLOCK, seq);
         String param = new Gson().toJson(useBikeParam);
         WebSocketHelp.getInstance().sendMessage(param, seq, webSocketCallback);
     }
