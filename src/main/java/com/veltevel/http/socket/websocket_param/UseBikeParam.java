@@ -21,13 +21,13 @@ public class UseBikeParam {
     /**
      * Leaves data as an empty BikeCode with no qr and no order id.
      */
-    public UseBikeParam(long req, String url) {
-        this.seq = req;
+    public UseBikeParam(long seq, String url) {
+        this.seq = seq;
         this.url = url;
     }
 
-    public UseBikeParam(String bike_qr, String url, long time) {
-        this.seq = time;
+    public UseBikeParam(String bike_qr, String url, long seq) {
+        this.seq = seq;
         this.url = url;
         setBikeQr(bike_qr);
     }
