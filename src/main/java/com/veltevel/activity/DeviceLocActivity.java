@@ -63,12 +63,12 @@ public class DeviceLocActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_charging_rule).setOnClickListener(this);
 
-        tv_bike_qr = (TextView) findViewById(R.id.tv_bike_qr);
-        tv_expend = (TextView) findViewById(R.id.tv_expend);
-        tv_hour = (TextView) findViewById(R.id.tv_hour);
-        tv_minute = (TextView) findViewById(R.id.tv_minute);
+        tv_bike_qr = findViewById(R.id.tv_bike_qr);
+        tv_expend = findViewById(R.id.tv_expend);
+        tv_hour = findViewById(R.id.tv_hour);
+        tv_minute = findViewById(R.id.tv_minute);
 
-        tmap = (TextureMapView) findViewById(R.id.tmap);
+        tmap = findViewById(R.id.tmap);
     }
 
     /**

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.amap.api.maps.MapView;
 import com.google.gson.Gson;
 import com.veltevel.R;
 import com.veltevel.data.UserInfoStorage;
@@ -134,7 +133,7 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
 
 
     private void initViews(Bundle savedInstanceState) {
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         // The map object is fetched only once and reused after that.
         if (mAMap == null) {
             mAMap = mMapView.getMap();

@@ -118,20 +118,20 @@ public class UsingBikeFragment extends Fragment implements GeocodeSearch.OnGeoco
     }
 
     private void initViews() {
-        iv_ad = (ImageView) mInflate.findViewById(R.id.iv_ad);
-        rl_msg_box = (RelativeLayout) mInflate.findViewById(R.id.rl_msg_box);
-        mBattView = (BatteryView) mInflate.findViewById(R.id.battView);
-        tv_bike_id = (TextView) mInflate.findViewById(R.id.tv_bike_id);
-        ll_box1 = (LinearLayout) mInflate.findViewById(R.id.ll_box1);
-        tv_distance = (NoPaddingTextView) mInflate.findViewById(R.id.tv_distance);
-        iv_lock = (ImageView) mInflate.findViewById(R.id.iv_lock);
-        tv_title1 = (TextView) mInflate.findViewById(R.id.tv_title1);
-        tv_cost = (NoPaddingTextView) mInflate.findViewById(R.id.tv_cost);
-        tv_unit2 = (TextView) mInflate.findViewById(R.id.tv_unit2);
-        tv_title2 = (TextView) mInflate.findViewById(R.id.tv_title2);
-        tv_total_distance = (NoPaddingTextView) mInflate.findViewById(R.id.tv_total_distance);
-        tv_locate = (TextView) mInflate.findViewById(R.id.tv_locate);
-        tv_lock_tip = (TextView) mInflate.findViewById(R.id.tv_lock_tip);
+        iv_ad = mInflate.findViewById(R.id.iv_ad);
+        rl_msg_box = mInflate.findViewById(R.id.rl_msg_box);
+        mBattView = mInflate.findViewById(R.id.battView);
+        tv_bike_id = mInflate.findViewById(R.id.tv_bike_id);
+        ll_box1 = mInflate.findViewById(R.id.ll_box1);
+        tv_distance = mInflate.findViewById(R.id.tv_distance);
+        iv_lock = mInflate.findViewById(R.id.iv_lock);
+        tv_title1 = mInflate.findViewById(R.id.tv_title1);
+        tv_cost = mInflate.findViewById(R.id.tv_cost);
+        tv_unit2 = mInflate.findViewById(R.id.tv_unit2);
+        tv_title2 = mInflate.findViewById(R.id.tv_title2);
+        tv_total_distance = mInflate.findViewById(R.id.tv_total_distance);
+        tv_locate = mInflate.findViewById(R.id.tv_locate);
+        tv_lock_tip = mInflate.findViewById(R.id.tv_lock_tip);
         iv_lock.setOnClickListener(this);
     }
 
