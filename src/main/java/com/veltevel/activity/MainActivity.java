@@ -19,7 +19,6 @@ import com.veltevel.http.socket.WebSocketMethods;
 import com.veltevel.http.socket.websocket_param.ResultModle;
 import com.veltevel.http.socket.websocket_param.WSBikeInfoModle;
 import com.veltevel.model.BikeInfoModel;
-import com.veltevel.model.ReturnResultModel;
 import com.veltevel.service.WSIntentService;
 import com.veltevel.utils.eventBus.EventBusUtil;
 import com.veltevel.utils.eventBus.event.ErrorEvent;
@@ -191,7 +190,6 @@ public class MainActivity extends BaseMapActivity implements View.OnClickListene
                         @Override
                         public void responseMsg(ResultModle resultModle) {
                             if (resultModle.isSuccese()) {
-                                ReturnResultModel data = (ReturnResultModel) resultModle.getData();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

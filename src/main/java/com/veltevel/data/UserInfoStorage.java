@@ -34,8 +34,7 @@ public class UserInfoStorage {
      * Returns null when no token has been saved yet.
      */
     public String getToken() {
-        String token = mPreferences.getString("token", null);
-        return token;
+        return mPreferences.getString("token", null);
     }
 
     public String getOrderId() {

@@ -144,8 +144,7 @@ public class UsingBikeFragment extends Fragment implements GeocodeSearch.OnGeoco
 // 1有订单,未开锁
 // 2启动中
 // 3.临时锁
-        int status = MainActivity.status;
-        switch (status) {
+        switch (MainActivity.status) {
             case STATUS_LOOKING_BIKE:
                 rl_msg_box.setVisibility(View.GONE);
                 break;
@@ -167,8 +166,7 @@ public class UsingBikeFragment extends Fragment implements GeocodeSearch.OnGeoco
                 iv_lock.setVisibility(View.VISIBLE);
                 tv_lock_tip.setVisibility(View.VISIBLE);
                 iv_lock.setImageResource(R.mipmap.ic_temp_lock);
-                String bike_qr = MainActivity.bike_qr;
-                tv_bike_id.setText(bike_qr);
+                tv_bike_id.setText(MainActivity.bike_qr);
                 tv_title1.setText("临时锁");
                 tv_title2.setText("预估费用");
                 tv_unit2.setText("元");

@@ -75,8 +75,7 @@ public class Result implements Serializable {
 
     // 对返回结果的基本处理
     public boolean deal(Context context) {
-        boolean isGood = success(context);
-        return isGood;
+        return success(context);
     }
 
     public String getState() {

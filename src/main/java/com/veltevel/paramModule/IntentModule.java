@@ -90,7 +90,6 @@ public class IntentModule extends ReactContextBaseJavaModule {
                     UserInfoStorage.instance().setOrderId(order_id);
                 }else{
                     result = RESULT_CODE_UNLOCK + 1;
-                    String e = resultModle.getState_info();
                 }
                 // Event 5 carries the unlock result. Event 1 is sent after it, whether the unlock
                 // succeeded or failed.

@@ -125,24 +125,19 @@ public class WebSocketHelp {
 
     private synchronized void parseData(String result) {
         Log.d("WebSocketHelp", result);
-        Gson gson;
         // Routing is by substring over the whole raw text, so branch order matters. A path
         // appearing anywhere, even inside data, picks the branch. The status push has no seq
         // lookup: it stores the order id and posts event 3.
         if (result.contains("/socket/bike/status/using")) {
-            ResultModle resultModle;
             Type type = new TypeToken<ResultModle<WSBikeInfoModle>>(){}.getType();
-            gson = new Gson();
-            resultModle = gson.fromJson(result, type);
+            ResultModle resultModle = new Gson().fromJson(result, type);
             WSBikeInfoModle wsBikeInfoModle = (WSBikeInfoModle) resultModle.getData();
             MessageEvent<WSBikeInfoModle> messageEvent = new MessageEvent<>(3, wsBikeInfoModle);
             UserInfoStorage.instance().setOrderId(wsBikeInfoModle.getOrder_id());
             EventBusUtil.sendEvent(messageEvent);
         } else if (result.contains(UseBikeParam.TYPE_USE_BIKE)){
-            ResultModle resultModle;
             Type type = new TypeToken<ResultModle<OrderIdModel>>(){}.getType();
-            gson = new Gson();
-            resultModle = gson.fromJson(result, type);
+            ResultModle resultModle = new Gson().fromJson(result, type);
             int seq = resultModle.getSeq();
             WebSocketCallback webSocketCallback = callBackList.get(seq);
             if (webSocketCallback != null) {
@@ -152,10 +147,8 @@ public class WebSocketHelp {
                 callBackList.remove(seq);
             }
         }else if(result.contains(UseBikeParam.TYPE_RETURN_BIKE)){
-            ResultModle resultModle;
             Type type = new TypeToken<ResultModle<ReturnResultModel>>(){}.getType();
-            gson = new Gson();
-            resultModle = gson.fromJson(result, type);
+            ResultModle resultModle = new Gson().fromJson(result, type);
             int seq = resultModle.getSeq();
             WebSocketCallback webSocketCallback = callBackList.get(seq);
             if (webSocketCallback != null) {
@@ -164,10 +157,8 @@ public class WebSocketHelp {
             }
         }else{
             // Replies that match no known path have their data parsed as a String.
-            ResultModle resultModle;
             Type type = new TypeToken<ResultModle<String>>(){}.getType();
-            gson = new Gson();
-            resultModle = gson.fromJson(result, type);
+            ResultModle resultModle = new Gson().fromJson(result, type);
             int seq = resultModle.getSeq();
             WebSocketCallback webSocketCallback = callBackList.get(seq);
             if (webSocketCallback != null) {

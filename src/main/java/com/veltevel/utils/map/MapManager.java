@@ -204,9 +204,8 @@ public class MapManager implements AMap.OnMyLocationChangeListener, RouteSearch.
 
     @Override
     public void onMyLocationChange(Location location) {
-        double lng, lat;
-        lng = location.getLongitude();
-        lat = location.getLatitude();
+        double lng = location.getLongitude();
+        double lat = location.getLatitude();
         // The first fix only seeds lastCursorLoc, which is never updated afterwards. That first
         // fix moves nothing, and every later fix that differs from it fetches bikes again.
         if (lastCursorLoc == null) {
@@ -293,11 +292,8 @@ public class MapManager implements AMap.OnMyLocationChangeListener, RouteSearch.
                 // Re-setting the cursor's geographic position anchors it to the map, so it stays
                 // at the route start while the camera moves.
                 changeCursorStatus(true);
-                float dis = walkPath.getDistance();
-                long dur = walkPath.getDuration();
-
-                String distance = String.valueOf((int) dis);
-                String time = String.valueOf((int) Math.ceil((dur / 60.0)));
+                String distance = String.valueOf((int) walkPath.getDistance());
+                String time = String.valueOf((int) Math.ceil(walkPath.getDuration() / 60.0));
 
                 // choosedBike was set by onMarkerClick before it started this search.
                 RouteBikeEvent routeBikeEvent = new RouteBikeEvent(choosedBike.getBike_qr(), choosedBike.getBatt(), time, distance, String.valueOf(choosedBike.getDistance() / 1000.0), new LatLonPoint(choosedBike.getLat(), choosedBike.getLng()));
